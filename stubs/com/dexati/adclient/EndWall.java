@@ -1,0 +1,7 @@
+// Stand-in for the Dexati ad service's end-wall screen: a plain empty activity.
+package com.dexati.adclient;
+
+import android.app.Activity;
+
+public class EndWall extends Activity {
+}
