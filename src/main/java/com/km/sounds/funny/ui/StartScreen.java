@@ -135,17 +135,15 @@ public class StartScreen extends ActionBarActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// When Dexati.endAd is set, Back opens EndWall instead of the normal back action.
 		// Returning true consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK && Dexati.endAd) {
 			startActivity(new Intent(this, EndWall.class));
 			finish();
-			result = true;
+			return true;
 		} else {
-			result = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return result;
 	}
 
 	@Override
