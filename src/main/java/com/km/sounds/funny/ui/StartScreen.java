@@ -168,11 +168,7 @@ public class StartScreen extends ActionBarActivity implements
 	public void checkSecondAd() {
 		if (System.currentTimeMillis() - lastAdTime > 70000) {
 			final InterstitialAd interstitial = new InterstitialAd(this);
-			String ads = "ca-app-pub-0000000000000000/0000000000";
-
-			interstitial.setAdUnitId(ads);
-
-			AdRequest adr = new AdRequest.Builder().build();
+			interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 			interstitial.setAdListener(new AdListener() {
 
@@ -182,7 +178,7 @@ public class StartScreen extends ActionBarActivity implements
 				}
 
 			});
-			interstitial.loadAd(adr);
+			interstitial.loadAd(new AdRequest.Builder().build());
 			// The timestamp is reset when the request is made, not when an ad is shown, so a
 			// failed load still waits another 70 s before the next request.
 			lastAdTime = System.currentTimeMillis();
