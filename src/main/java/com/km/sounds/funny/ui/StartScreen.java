@@ -128,7 +128,7 @@ public class StartScreen extends ActionBarActivity implements
 		tabs[3] = (LinearLayout) findViewById(R.id.tab4);
 
 		// Index 0 is skipped because the first tab starts out as the visible one.
-		for (int n = 1; n < 4; n++) {
+		for (int n = 1; n < tabs.length; n++) {
 			tabs[n].setVisibility(View.INVISIBLE);
 		}
 
