@@ -73,8 +73,9 @@ public class StartScreenTest {
 	private List<View> buttons(int... panels) {
 		List<View> buttons = new ArrayList<>();
 		for (int id : panels) {
-			for (int n = 0; n < panel(id).getChildCount(); n++) {
-				buttons.add(panel(id).getChildAt(n));
+			LinearLayout panel = panel(id);
+			for (int n = 0; n < panel.getChildCount(); n++) {
+				buttons.add(panel.getChildAt(n));
 			}
 		}
 		return buttons;
